@@ -3,13 +3,20 @@ package jp.gr.java_conf.recorrect.kanken1_5_trial;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -21,7 +28,7 @@ final class AppStart {
     static Activity launcher() throws Exception {
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
     }
@@ -34,6 +41,45 @@ final class AppStart {
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** Lets the given time pass on the main looper. */
+    static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps a view once the given time has passed. */
+    static void click(Activity activity, int id, long afterMillis) {
+        pass(afterMillis);
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses and releases the back key; true when the screen is left. */
+    static boolean back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.isFinishing();
+    }
+
+    /** The root of the overlay window that holds the given view id, or null. */
+    static View overlay(Activity activity, int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        for (View root : windows.getViews()) {
+            if (root != activity.getWindow().getDecorView() && root.findViewById(id) != null) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.PREF_KEY, Context.MODE_PRIVATE);
     }
 
     /** Starts the activity that the given one started last. */
