@@ -63,15 +63,16 @@ final class AppStart {
         return activity.isFinishing();
     }
 
-    /** The root of the overlay window that holds the given view id, or null. */
+    /** The root of the newest overlay window that holds the given view id, or null. */
     static View overlay(Activity activity, int id) {
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        View overlay = null;
         for (View root : windows.getViews()) {
             if (root != activity.getWindow().getDecorView() && root.findViewById(id) != null) {
-                return root;
+                overlay = root;
             }
         }
-        return null;
+        return overlay;
     }
 
     static String text(Activity activity, int id) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The day-by-day program: its description and calendar, the question round and the result. */
@@ -121,5 +128,93 @@ public class ProgramTest {
         assertEquals("3 / 5", AppStart.text(resumed, R.id.program_progress));
         assertEquals("先人の【叡智】に学ぶ。", AppStart.text(resumed, R.id.program_questionText));
         assertNull(AppStart.overlay(resumed, R.id.return_btn));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawingNoteTogglesOverFieldAndClears() throws Exception {
+        Activity round = startRound();
+        FrameLayout view = round.findViewById(R.id.program_view);
+        int children = view.getChildCount();
+        AppStart.click(round, R.id.program_startDraw, 0);
+        assertEquals(children + 1, view.getChildCount());
+        View note = view.getChildAt(children);
+        assertSame(round.findViewById(R.id.program_drawField).getLayoutParams(), note.getLayoutParams());
+        int blank = inked(note);
+        note.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        note.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 150, 0));
+        note.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 250, 30, 0));
+        assertTrue(inked(note) > blank + 100);
+        AppStart.click(round, R.id.program_clearDraw, 0);
+        assertEquals(blank, inked(note));
+        AppStart.click(round, R.id.program_startDraw, 0);
+        assertEquals(children, view.getChildCount());
+    }
+
+    /** The number of dark pixels that the view draws. */
+    private static int inked(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                count += Color.alpha(bitmap.getPixel(x, y)) > 128 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void resultRetriesPassesAndStartsOverAfterLastDay() throws Exception {
+        Activity round = startRound();
+        Activity result = answer(round, true, false, true, false, true);
+        assertEquals("3 / 5 問", AppStart.text(result, R.id.result_score));
+        assertEquals("60%", AppStart.text(result, R.id.result_percentage));
+        assertEquals(View.GONE, result.findViewById(R.id.result_next).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.result_returntop).getVisibility());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.result_scoreBarLine).getVisibility());
+        assertFalse(AppStart.back(result));
+        AppStart.click(result, R.id.result_retry, 0);
+        assertFalse(result.isFinishing());
+        AppStart.click(result, R.id.result_retry, 2001);
+
+        round = AppStart.next(result);
+        assertEquals("1 / 2", AppStart.text(round, R.id.program_progress));
+        result = answer(round, true, true);
+        assertEquals("5 / 5 問", AppStart.text(result, R.id.result_score));
+        assertEquals(View.GONE, result.findViewById(R.id.result_retry).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.result_returntop).getVisibility());
+        AppStart.click(result, R.id.result_next, 2001);
+
+        Activity description = AppStart.next(result);
+        assertEquals("四字熟語", AppStart.text(description, R.id.programDiscription_nextprogram));
+        AppStart.click(description, R.id.programDiscription_next, 0);
+        result = answer(AppStart.next(description), true, true, true, true, true);
+        assertEquals(View.GONE, result.findViewById(R.id.result_next).getVisibility());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.result_returntop).getVisibility());
+        AppStart.click(result, R.id.result_returntop, 2001);
+
+        description = description((MainActivity) AppStart.next(result));
+        assertEquals(description.getString(R.string.day_2), AppStart.text(description, R.id.programDiscription_discription));
+        View calendar = AppStart.overlay(description, R.id.cal_1);
+        assertEquals(R.mipmap.cal_check, flag(calendar, R.id.cal_1_flag));
+        assertEquals(R.mipmap.cal_today, flag(calendar, R.id.cal_2_flag));
+        AppStart.click(description, R.id.programDiscription_next, 0);
+        result = answer(AppStart.next(description), true, true, true, true, true);
+        AppStart.click(result, R.id.result_next, 2001);
+        description = AppStart.next(result);
+        assertEquals("対義語", AppStart.text(description, R.id.programDiscription_nextprogram));
+        AppStart.click(description, R.id.programDiscription_next, 0);
+        round = AppStart.next(description);
+        assertEquals("かんまん・けんきょ・せつやく・ちんぷ・ひぼん・ぼうちょう", AppStart.text(round, R.id.program_wordgroup));
+        result = answer(round, true, true, true, true, true);
+
+        assertTrue(AppStart.text(result, R.id.result_comment).contains("すべての体験版プログラムが終了しました"));
+        assertEquals(View.INVISIBLE, result.findViewById(R.id.result_scoreBarLine).getVisibility());
+        assertEquals(0, AppStart.prefs().getInt(MainActivity.KEY_DAYS, -1));
+        DBAdapter program = new DBAdapter(result, "program").open();
+        assertEquals(0, program.getProvisionalCorrect("1", "1", "対義語").getCount());
+        assertEquals(5, program.getRound("0", "0", "読み").getCount());
+        program.close();
     }
 }
