@@ -120,9 +120,9 @@ public class DBAdapter {
         return select(SET, set(day, order, genre));
     }
 
-    //テストで出題する問題
+    //テストで出題する問題(テストのラウンド)
     public Cursor getTestData(String day, String order, String genre) {
-        return select(IN_ROUND, set(day, order, genre));
+        return getRound(day, order, genre);
     }
 
     //正解した問題

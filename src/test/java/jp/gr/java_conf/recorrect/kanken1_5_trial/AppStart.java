@@ -30,13 +30,13 @@ final class AppStart {
         ShadowPausedAsyncTask.overrideExecutor(background);
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        return start(launch);
     }
 
     /** The top menu that the splash opens after 1 s, with the database built. */
     static MainActivity topMenu() throws Exception {
         Activity splash = launcher();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pass(1000);
         MainActivity main = (MainActivity) next(splash);
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,7 +85,11 @@ final class AppStart {
 
     /** Starts the activity that the given one started last. */
     static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Creates, starts and shows the activity that the intent names. */
+    private static Activity start(Intent intent) {
         try {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         } catch (ClassNotFoundException e) {

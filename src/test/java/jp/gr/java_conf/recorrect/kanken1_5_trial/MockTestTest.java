@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The mock test: description, the 11 genres with their round sizes, and the result. */
@@ -38,19 +38,19 @@ public class MockTestTest {
         Activity display = AppStart.next(description);
         assertFalse(AppStart.back(display));
         assertEquals(View.INVISIBLE, display.findViewById(R.id.program_interruption).getVisibility());
-        List<String> rounds = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
         for (int n = 1; n <= 130; n++) {
             assertEquals(n + " / 130", AppStart.text(display, R.id.program_progress));
-            String genre = AppStart.text(display, R.id.program_title);
-            if (rounds.isEmpty() || !rounds.get(rounds.size() - 1).startsWith(genre + " ")) {
-                rounds.add(genre + " 0");
-            }
-            String last = rounds.remove(rounds.size() - 1);
-            rounds.add(genre + " " + (Integer.parseInt(last.substring(genre.length() + 1)) + 1));
+            titles.add(AppStart.text(display, R.id.program_title));
             AppStart.click(display, n <= wrong ? R.id.program_incorrect : R.id.program_correct, 101);
         }
-        assertEquals(Arrays.asList("読み 30", "表外読み 10", "熟語音訓読 5", "共通の漢字 5", "書き取り 20", "誤字訂正 5",
-                "四字熟語 15", "対義語 5", "類義語 5", "故事成語 10", "文章題 20"), rounds);
+        String[] genres = {"読み", "表外読み", "熟語音訓読", "共通の漢字", "書き取り", "誤字訂正", "四字熟語", "対義語", "類義語", "故事成語", "文章題"};
+        int[] sizes = {30, 10, 5, 5, 20, 5, 15, 5, 5, 10, 20};
+        List<String> rounds = new ArrayList<>();
+        for (int i = 0; i < genres.length; i++) {
+            rounds.addAll(Collections.nCopies(sizes[i], genres[i]));
+        }
+        assertEquals(rounds, titles);
         assertTrue(display.isFinishing());
         return AppStart.next(display);
     }
