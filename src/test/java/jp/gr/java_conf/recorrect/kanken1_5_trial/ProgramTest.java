@@ -147,8 +147,12 @@ public class ProgramTest {
         assertTrue(inked(note) > blank + 100);
         AppStart.click(round, R.id.program_clearDraw, 0);
         assertEquals(blank, inked(note));
-        AppStart.click(round, R.id.program_startDraw, 0);
+        AppStart.tap(round, R.id.program_startDraw, 0);
         assertEquals(children, view.getChildCount());
+        AppStart.click(round, R.id.program_startDraw, 0);
+        AppStart.tap(round, R.id.program_correct, 101);
+        assertEquals(children, view.getChildCount());
+        assertEquals("2 / 5", AppStart.text(round, R.id.program_progress));
     }
 
     /** The number of dark pixels that the view draws. */
