@@ -145,7 +145,7 @@ public class ProgramTest {
         note.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 150, 0));
         note.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 250, 30, 0));
         assertTrue(inked(note) > blank + 100);
-        AppStart.click(round, R.id.program_clearDraw, 0);
+        AppStart.tap(round, R.id.program_clearDraw, 0);
         assertEquals(blank, inked(note));
         AppStart.tap(round, R.id.program_startDraw, 0);
         assertEquals(children, view.getChildCount());
