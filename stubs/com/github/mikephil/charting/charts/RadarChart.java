@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.RadarData;
 import com.github.mikephil.charting.data.RadarDataSet;
 
@@ -80,10 +81,10 @@ public class RadarChart extends View {
         float range = yAxis.getAxisMaxValue() - yAxis.getAxisMinValue();
         for (RadarDataSet set : data.getDataSets()) {
             Path path = new Path();
-            // Entries take the axes in list order.
-            for (int j = 0; j < set.getYVals().size(); j++) {
-                float r = radius * (set.getYVals().get(j).getVal() - yAxis.getAxisMinValue()) / range;
-                float px = x(cx, r, j, count), py = y(cy, r, j, count);
+            // Each entry takes the axis of its x index.
+            for (Entry entry : set.getYVals()) {
+                float r = radius * (entry.getVal() - yAxis.getAxisMinValue()) / range;
+                float px = x(cx, r, entry.getXIndex(), count), py = y(cy, r, entry.getXIndex(), count);
                 if (path.isEmpty()) {
                     path.moveTo(px, py);
                 } else {

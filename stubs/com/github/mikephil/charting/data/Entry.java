@@ -6,9 +6,16 @@ package com.github.mikephil.charting.data;
 
 public class Entry {
     private final float val;
+    private final int xIndex;
 
     public Entry(float val, int xIndex) {
         this.val = val;
+        this.xIndex = xIndex;
+    }
+
+    /** The axis, an index into the chart's labels, that this value belongs to. */
+    public int getXIndex() {
+        return xIndex;
     }
 
     public float getVal() {

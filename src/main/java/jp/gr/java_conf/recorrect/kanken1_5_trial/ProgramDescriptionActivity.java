@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public class ProgramDescriptionActivity extends Activity {
         editor.apply();
 
         //カレンダー表示
-        if (getIntent().getBooleanExtra("CALENDAR", false)) {
+        if (getIntent().getBooleanExtra("CALENDAR", false) && Settings.canDrawOverlays(this)) {
             //カレンダー表示フラグON
             disp_calendar = true;
 

@@ -97,7 +97,7 @@ public class QuestionData implements Serializable {
                 judgeText.add(cursor.getString(cursor.getColumnIndexOrThrow("judge")));
             }
         } while (cursor.moveToNext());
-        cursor.move(position);
+        cursor.moveToPosition(position);
     }
 
     //コンストラクタ

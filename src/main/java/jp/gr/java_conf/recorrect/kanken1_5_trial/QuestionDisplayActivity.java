@@ -13,6 +13,7 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -73,9 +74,9 @@ public class QuestionDisplayActivity extends Activity {
             interruptionMessage = getString(R.string.alert_program_message);
 
             boolean fst_descript = saveProgram.getBoolean("FirstDescription", false);
-            if (fst_descript) {
+            if (fst_descript && Settings.canDrawOverlays(this)) {
                 // The flag is cleared before the overlay is shown, so the description appears only
-                // on the first program launch.
+                // on the first program launch that may draw overlays.
                 editor.putBoolean("FirstDescription", false);
                 editor.apply();
                 disp_firstDescription = true;
@@ -125,6 +126,8 @@ public class QuestionDisplayActivity extends Activity {
         // Resumes the round after the answered questions: with 10 rows in the round and 3 still
         // unanswered, the question number becomes 7.
         questionData.setQuestionNum(questionData.getQuestionCount() - judgedCursor.getCount());
+        judgedCursor.close();
+        cursor.close();
         dbAdapter.close();
 
         if (questionData.getWordgroupFlag()) {
@@ -326,8 +329,8 @@ public class QuestionDisplayActivity extends Activity {
             dbAdapter.open();
             // The judgment is saved for the current line before moving on to the next question.
             dbAdapter.saveJudge(day, order, genre, questionData.getQuestionLine(), CORRECT);
-            nextQuestion();
             dbAdapter.close();
+            nextQuestion();
         }
     }
 
@@ -338,8 +341,8 @@ public class QuestionDisplayActivity extends Activity {
             dbAdapter = new DBAdapter(QuestionDisplayActivity.this, from);
             dbAdapter.open();
             dbAdapter.saveJudge(day, order, genre, questionData.getQuestionLine(), INCORRECT);
-            nextQuestion();
             dbAdapter.close();
+            nextQuestion();
         }
     }
 

@@ -78,6 +78,8 @@ public class ResultActivity extends Activity{
 		sc.setText(correct.getCount() + " / " + cursor.getCount() +" 問");
 		sc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (typeSize*4.5));
 		sc.setTextColor(Color.BLACK);
+		cursor.close();
+		correct.close();
 
 		TextView per = (TextView) findViewById(R.id.result_resultpercentage_label);
 		per.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (typeSize*4.5));
@@ -93,7 +95,7 @@ public class ResultActivity extends Activity{
 		ImageButton returnTopButton = (ImageButton) findViewById(R.id.result_returntop);
 		ImageButton returnButton = (ImageButton) findViewById(R.id.result_return);
 		
-		dbAdapter.getIncorrect(day, order, genre);
+		dbAdapter.getIncorrect(day, order, genre).close();
 		
 		String newWall = dbAdapter.getWall(day, order, genre);
 		// wall is the pass mark in percent and is compared directly with result.

@@ -11,6 +11,7 @@ import android.view.Window;
 public class SplashActivity extends Activity {
 	private SharedPreferences.Editor editor;
 	private String[][] programOrder;
+	private Handler hdr;
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,9 +19,16 @@ public class SplashActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.splash);
 		
-		Handler hdr = new Handler();
+		hdr = new Handler();
 		// Opens MainActivity after 1000 ms and finishes, so Back cannot return to the splash.
 		hdr.postDelayed(new splashHandler(), 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash destroyed before its second is up, e.g. when recreated, opens no top menu.
+		hdr.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

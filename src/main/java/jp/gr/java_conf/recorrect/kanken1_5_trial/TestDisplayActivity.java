@@ -132,6 +132,8 @@ public class TestDisplayActivity extends Activity {
         // Resumes after the questions already judged. For example, 30 questions with 12 unanswered
         // starts at question 18.
         questionData.setQuestionNum(questionData.getQuestionCount() - qcursor.getCount());
+        qcursor.close();
+        cursor.close();
         dbAdapter.close();
 
         if (questionData.getWordgroupFlag()) {

@@ -67,6 +67,8 @@ public class TestResultActivity extends Activity {
 
             int all_question_count = all_question.getCount();
             int correct_count = correct.getCount();
+            all_question.close();
+            correct.close();
 
             //対義語＋類義語の場合
             if (genre.equals("対義語")) {
@@ -76,6 +78,8 @@ public class TestResultActivity extends Activity {
                 Cursor synonym_correct = dbAdapter.getProvisionalCorrect("0", Integer.toString(i + 1), "類義語");
                 all_question_count += synonym_question.getCount();
                 correct_count += synonym_correct.getCount();
+                synonym_question.close();
+                synonym_correct.close();
                 genre = "対義語･類義語";
             }
 
@@ -84,9 +88,9 @@ public class TestResultActivity extends Activity {
                 // Integer percentage that truncates, e.g. 7 of 9 gives 77. Every genre needs at
                 // least one question, or this divides by zero.
                 int correct_rate = correct_count * 100 / all_question_count;
-                resultEntries.add(new Entry(correct_rate, i));
+                resultEntries.add(new Entry(correct_rate, labels.size()));
                 // The 80% reference line matches the pass mark of 160 out of 200.
-                averageEntries.add(new Entry(80, i));
+                averageEntries.add(new Entry(80, labels.size()));
                 int resultScore = correct_count * score;
                 // Label shows points scored and points possible. For example, 8 of 10 two-point
                 // questions shows (16/20).

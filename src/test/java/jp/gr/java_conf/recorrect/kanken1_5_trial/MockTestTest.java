@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.view.View;
 
 import com.github.mikephil.charting.charts.RadarChart;
+import com.github.mikephil.charting.data.RadarDataSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class MockTestTest {
         assertEquals("対義語･類義語 (20/20)", axes.get(7));
         assertEquals(0f, chart.getData().getDataSets().get(0).getYVals().get(1).getVal(), 0f);
         assertEquals(100f, chart.getData().getDataSets().get(0).getYVals().get(2).getVal(), 0f);
+        for (RadarDataSet set : chart.getData().getDataSets()) {
+            for (int axis = 0; axis < axes.size(); axis++) {
+                assertEquals(axis, set.getYVals().get(axis).getXIndex());
+            }
+        }
 
         DBAdapter test = new DBAdapter(result, "test").open();
         assertEquals(0, test.getTestData("0", "4", "書き取り").getCount());

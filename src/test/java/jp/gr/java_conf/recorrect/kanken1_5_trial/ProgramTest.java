@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 /** The day-by-day program: its description and calendar, the question round and the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public class ProgramTest {
     }
 
     private static Activity startRound() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
         Activity description = description(AppStart.topMenu());
         AppStart.click(description, R.id.programDiscription_next, 0);
         return AppStart.next(description);
@@ -58,7 +60,13 @@ public class ProgramTest {
 
     @Test
     public void descriptionShowsTodayWithCalendarThenOpensRound() throws Exception {
-        Activity description = description(AppStart.topMenu());
+        MainActivity main = AppStart.topMenu();
+        Activity denied = description(main);
+        assertNull(AppStart.overlay(denied, R.id.cal_1));
+        AppStart.click(denied, R.id.programDiscription_next, 0);
+        assertNull(AppStart.overlay(AppStart.next(denied), R.id.return_btn));
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity description = description(main);
         assertEquals(description.getString(R.string.day_1), AppStart.text(description, R.id.programDiscription_discription));
         assertEquals("読み", AppStart.text(description, R.id.programDiscription_nextprogram));
         View calendar = AppStart.overlay(description, R.id.cal_1);
