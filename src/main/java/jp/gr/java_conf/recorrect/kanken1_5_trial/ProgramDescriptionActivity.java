@@ -96,7 +96,7 @@ public class ProgramDescriptionActivity extends Activity {
             LayoutInflater inflater = LayoutInflater.from(this);
             // From API 26 overlays must use TYPE_APPLICATION_OVERLAY; earlier versions use
             // TYPE_SYSTEM_ALERT. Both need the overlay permission requested in MainActivity.
-            int windowType = (Build.VERSION.SDK_INT >= 26) ? (int) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            int windowType = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                     windowType,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -38,7 +38,7 @@ public class ResultActivity extends Activity{
     	super.onCreate(savedInstanceState);
     	setContentView(R.layout.activity_result);
     	
-    	LinearLayout layout = (LinearLayout)findViewById(R.id.result_view);
+    	LinearLayout layout = findViewById(R.id.result_view);
 
 		saveProgram = getSharedPreferences("SaveKankenPre1st_trial", MODE_PRIVATE);
 		editor = saveProgram.edit();
@@ -67,33 +67,33 @@ public class ResultActivity extends Activity{
     	Cursor correct = dbAdapter.getProvisionalCorrect(day, order, genre); 
     	// Integer percentage, multiplied before dividing and truncated. For example, 7 correct of
     	// 9 gives 700 / 9 = 77.
-    	int result = (int) correct.getCount()*100/cursor.getCount();
+    	int result = correct.getCount()*100/cursor.getCount();
     	
 		
-		TextView score = (TextView) findViewById(R.id.result_resultscore_label);
+		TextView score = findViewById(R.id.result_resultscore_label);
 		score.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (typeSize*4.5));
 		score.setTextColor(Color.BLACK);
 		
-		TextView sc = (TextView) findViewById(R.id.result_score);
+		TextView sc = findViewById(R.id.result_score);
 		sc.setText(correct.getCount() + " / " + cursor.getCount() +" 問");
 		sc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (typeSize*4.5));
 		sc.setTextColor(Color.BLACK);
 		cursor.close();
 		correct.close();
 
-		TextView per = (TextView) findViewById(R.id.result_resultpercentage_label);
+		TextView per = findViewById(R.id.result_resultpercentage_label);
 		per.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (typeSize*4.5));
 		per.setTextColor(Color.BLACK);
 		
-		TextView per2 = (TextView) findViewById(R.id.result_percentage);
+		TextView per2 = findViewById(R.id.result_percentage);
 		per2.setText(result + "%");
 		per2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (typeSize*4.5));
 		per2.setTextColor(Color.BLACK);
 		
-		ImageButton nextButton = (ImageButton) findViewById(R.id.result_next);
-		ImageButton retryButton = (ImageButton) findViewById(R.id.result_retry);
-		ImageButton returnTopButton = (ImageButton) findViewById(R.id.result_returntop);
-		ImageButton returnButton = (ImageButton) findViewById(R.id.result_return);
+		ImageButton nextButton = findViewById(R.id.result_next);
+		ImageButton retryButton = findViewById(R.id.result_retry);
+		ImageButton returnTopButton = findViewById(R.id.result_returntop);
+		ImageButton returnButton = findViewById(R.id.result_return);
 		
 		dbAdapter.getIncorrect(day, order, genre).close();
 		
@@ -179,7 +179,7 @@ public class ResultActivity extends Activity{
 		// DB切断
 		dbAdapter.close();
 		
-    	TextView com = (TextView) findViewById(R.id.result_comment);
+    	TextView com = findViewById(R.id.result_comment);
 		com.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (typeSize*3.3));
 		com.setTextColor(Color.BLACK);
 		com.setText(comment);
@@ -187,7 +187,7 @@ public class ResultActivity extends Activity{
 		
 		
 	  // プログレスバーをアニメーションさせる
-	  ProgressBar scorebar = (ProgressBar)findViewById(R.id.result_scoreBar);
+	  ProgressBar scorebar = findViewById(R.id.result_scoreBar);
 	  ObjectAnimator progressAnimator = ObjectAnimator.ofInt(scorebar, "progress", 0, result);
 	  progressAnimator.setDuration(800);
 	  progressAnimator.setStartDelay(1000);
@@ -197,7 +197,7 @@ public class ResultActivity extends Activity{
 	  Point p = DisplaySizeCheck.getDisplayPixel(this);
 	  double winWidth = p.x;
 
-	  ImageView line = (ImageView)findViewById(R.id.result_scoreBarLine);
+	  ImageView line = findViewById(R.id.result_scoreBarLine);
 	  line.setImageResource(R.mipmap.result_scorebar_line);
 	  // The pass line sits at wall percent of 78% of the screen width. For example, 1080 px wide
 	  // with wall 80 gives 673.92 px.

@@ -25,7 +25,7 @@ public class SuccessMenuActivity extends Activity{
         
     	double typeSize = DisplaySizeCheck.getDisplayInch(this);
     	
-    	TextView text = (TextView)this.findViewById(R.id.successmenu_descriptionText);
+    	TextView text = this.findViewById(R.id.successmenu_descriptionText);
     	text.setText(this.getString(R.string.successmenu_description));
     	text.setTextColor(Color.BLACK);
     	// Text size scales with the screen diagonal, truncated to whole dip. For example, 5 inches

@@ -21,74 +21,74 @@ public class TestDescriptionActivity extends Activity{
         
         inch = DisplaySizeCheck.getDisplayInch(this);
         
-    	TextView top = (TextView) findViewById(R.id.testDiscription_top);
+    	TextView top = findViewById(R.id.testDiscription_top);
     	// The top and bottom text use 2.8 × inch, while section labels and values use 2.5 ×, each
     	// truncated. On a 4.7-inch screen that gives 13 dip and 11 dip.
     	top.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.8));
     	
-    	TextView bottom = (TextView) findViewById(R.id.testDiscription_bottom);
+    	TextView bottom = findViewById(R.id.testDiscription_bottom);
     	bottom.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.8));
     	
     	// Each section has a label view and a value view, both sized the same so the rows line up.
-    	TextView yomi_label = (TextView) findViewById(R.id.testDiscription_yomi_label);
+    	TextView yomi_label = findViewById(R.id.testDiscription_yomi_label);
     	yomi_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView hyougai_label = (TextView) findViewById(R.id.testDiscription_hyougai_label);
+    	TextView hyougai_label = findViewById(R.id.testDiscription_hyougai_label);
     	hyougai_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView onkundoku_label = (TextView) findViewById(R.id.testDiscription_onkundoku_label);
+    	TextView onkundoku_label = findViewById(R.id.testDiscription_onkundoku_label);
     	onkundoku_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView kyoutsuu_label = (TextView) findViewById(R.id.testDiscription_kyoutsuu_label);
+    	TextView kyoutsuu_label = findViewById(R.id.testDiscription_kyoutsuu_label);
     	kyoutsuu_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView kakitori_label = (TextView) findViewById(R.id.testDiscription_kakitori_label);
+    	TextView kakitori_label = findViewById(R.id.testDiscription_kakitori_label);
     	kakitori_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView gojiteisei_label = (TextView) findViewById(R.id.testDiscription_gojiteisei_label);
+    	TextView gojiteisei_label = findViewById(R.id.testDiscription_gojiteisei_label);
     	gojiteisei_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView yojijyukugo_label = (TextView) findViewById(R.id.testDiscription_yojijyukugo_label);
+    	TextView yojijyukugo_label = findViewById(R.id.testDiscription_yojijyukugo_label);
     	yojijyukugo_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView tairui_label = (TextView) findViewById(R.id.testDiscription_tairui_label);
+    	TextView tairui_label = findViewById(R.id.testDiscription_tairui_label);
     	tairui_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView kojiseigo_label = (TextView) findViewById(R.id.testDiscription_kojiseigo_label);
+    	TextView kojiseigo_label = findViewById(R.id.testDiscription_kojiseigo_label);
     	kojiseigo_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView bunsyoudai_label = (TextView) findViewById(R.id.testDiscription_bunsyoudai_label);
+    	TextView bunsyoudai_label = findViewById(R.id.testDiscription_bunsyoudai_label);
     	bunsyoudai_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
 
-    	TextView yomi = (TextView) findViewById(R.id.testDiscription_yomi);
+    	TextView yomi = findViewById(R.id.testDiscription_yomi);
     	yomi.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView hyougai = (TextView) findViewById(R.id.testDiscription_hyougai);
+    	TextView hyougai = findViewById(R.id.testDiscription_hyougai);
     	hyougai.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView onkundoku = (TextView) findViewById(R.id.testDiscription_onkundoku);
+    	TextView onkundoku = findViewById(R.id.testDiscription_onkundoku);
     	onkundoku.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView kyoutsuu = (TextView) findViewById(R.id.testDiscription_kyoutsuu);
+    	TextView kyoutsuu = findViewById(R.id.testDiscription_kyoutsuu);
     	kyoutsuu.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView kakitori = (TextView) findViewById(R.id.testDiscription_kakitori);
+    	TextView kakitori = findViewById(R.id.testDiscription_kakitori);
     	kakitori.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView gojiteisei = (TextView) findViewById(R.id.testDiscription_gojiteisei);
+    	TextView gojiteisei = findViewById(R.id.testDiscription_gojiteisei);
     	gojiteisei.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView yojijyukugo = (TextView) findViewById(R.id.testDiscription_yojijyukugo);
+    	TextView yojijyukugo = findViewById(R.id.testDiscription_yojijyukugo);
     	yojijyukugo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView tairui = (TextView) findViewById(R.id.testDiscription_tairui);
+    	TextView tairui = findViewById(R.id.testDiscription_tairui);
     	tairui.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
 
-    	TextView kojiseigo = (TextView) findViewById(R.id.testDiscription_kojiseigo);
+    	TextView kojiseigo = findViewById(R.id.testDiscription_kojiseigo);
     	kojiseigo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
     	
-    	TextView bunsyoudai = (TextView) findViewById(R.id.testDiscription_bunsyoudai);
+    	TextView bunsyoudai = findViewById(R.id.testDiscription_bunsyoudai);
     	bunsyoudai.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*2.5));
 
     	// The reset runs every time onCreate runs, so any earlier test answers are gone before

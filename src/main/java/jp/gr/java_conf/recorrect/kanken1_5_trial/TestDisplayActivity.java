@@ -142,12 +142,12 @@ public class TestDisplayActivity extends Activity {
             setContentView(R.layout.activity_questiondisplay);
         }
 
-        programView = (FrameLayout) findViewById(R.id.program_view);
+        programView = findViewById(R.id.program_view);
         programView.setBackgroundResource(R.mipmap.test_question_background);
 
-        ImageButton returnButton = (ImageButton) findViewById(R.id.program_backone);
+        ImageButton returnButton = findViewById(R.id.program_backone);
         returnButton.setVisibility(View.INVISIBLE);
-        ImageButton terminationButton = (ImageButton) findViewById(R.id.program_interruption);
+        ImageButton terminationButton = findViewById(R.id.program_interruption);
         terminationButton.setVisibility(View.INVISIBLE);
 
         // Made again for each genre because setContentView replaced the view that held the
@@ -156,13 +156,13 @@ public class TestDisplayActivity extends Activity {
     }
 
     private void displayQuestion() {
-        TextView genreTitle = (TextView) findViewById(R.id.program_title);
+        TextView genreTitle = findViewById(R.id.program_title);
         genreTitle.setText(questionData.getGenre());
         genreTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch * 8));
         genreTitle.setTypeface(Typeface.DEFAULT_BOLD);
         genreTitle.setTextColor(Color.BLACK);
 
-        TextView statement = (TextView) findViewById(R.id.program_statement);
+        TextView statement = findViewById(R.id.program_statement);
         statement.setText(questionData.getStatement());
         statement.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch * 2.3));
         statement.setTextColor(Color.BLACK);
@@ -175,14 +175,14 @@ public class TestDisplayActivity extends Activity {
             // Never reset between genres, so the label counts every question shown since this
             // activity started.
             testQuestionNum++;
-            TextView questionNum = (TextView) findViewById(R.id.program_progress);
+            TextView questionNum = findViewById(R.id.program_progress);
             questionNum.setText(testQuestionNum + " / " + testAllQuestionCount);
             questionNum.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch * 2.3));
             questionNum.setTextColor(Color.BLACK);
 
             question = questionData.getQuestion();
             if (questionData.getWordgroupFlag()) {
-                TextView wordgroup = (TextView) findViewById(R.id.program_wordgroup);
+                TextView wordgroup = findViewById(R.id.program_wordgroup);
                 // Question fields by index: 0 is the question text, 1 the answer, 2 the
                 // commentary, 3 the word group.
                 wordgroup.setText(question.get(3));
@@ -190,7 +190,7 @@ public class TestDisplayActivity extends Activity {
                 wordgroup.setTextColor(Color.BLACK);
             }
 
-            TextView questionText = (TextView) findViewById(R.id.program_questionText);
+            TextView questionText = findViewById(R.id.program_questionText);
             questionText.setText(question.get(0));
             if (genre.equals("対義語") || genre.equals("類義語")) {
                 questionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch * 5.5));
@@ -253,7 +253,7 @@ public class TestDisplayActivity extends Activity {
 
     public void onClickshowAnswerButton(View v) {
         if (!displayAnswer) {
-            answerText = (TextView) findViewById(R.id.program_answerText);
+            answerText = findViewById(R.id.program_answerText);
             answerText.setText(question.get(1));
             answerText.setTextColor(Color.BLACK);
             // Answers under 9 characters use the larger text size; longer ones drop to the smaller
@@ -264,7 +264,7 @@ public class TestDisplayActivity extends Activity {
                 answerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch * 4));
             }
 
-            commentaryText = (TextView) findViewById(R.id.program_commentaryText);
+            commentaryText = findViewById(R.id.program_commentaryText);
             commentaryText.setText(question.get(2));
             commentaryText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch * 2.4));
             commentaryText.setTextColor(Color.BLACK);

@@ -99,7 +99,7 @@ public class TestResultActivity extends Activity {
             }
         }
 
-        radarChart = (RadarChart) findViewById(R.id.testresult_radarchart);
+        radarChart = findViewById(R.id.testresult_radarchart);
         RadarDataSet result = new RadarDataSet(resultEntries, getString(R.string.test_radar_result));
         RadarDataSet expectation = new RadarDataSet(averageEntries, getString(R.string.test_radar_average));
 
@@ -129,17 +129,17 @@ public class TestResultActivity extends Activity {
         radarChart.animateXY(2000, 2000, Easing.EasingOption.EaseInOutQuad, Easing.EasingOption.EaseInOutQuad);
 
         //取得点数から合否を決定
-        TextView resultScoreLabel = (TextView) findViewById(R.id.testresult_resultscore_label);
+        TextView resultScoreLabel = findViewById(R.id.testresult_resultscore_label);
         resultScoreLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch * 3.8));
         resultScoreLabel.setTextColor(Color.BLACK);
-        TextView resultScore = (TextView) findViewById(R.id.testresult_resultscore);
+        TextView resultScore = findViewById(R.id.testresult_resultscore);
         resultScore.setText(totalScore + "点 / 200点");
         resultScore.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch * 3.8));
         resultScore.setTextColor(Color.BLACK);
-        TextView passmarkLabel = (TextView) findViewById(R.id.testresult_resultpassscore_label);
+        TextView passmarkLabel = findViewById(R.id.testresult_resultpassscore_label);
         passmarkLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch * 3.8));
         passmarkLabel.setTextColor(Color.BLACK);
-        TextView passmark = (TextView) findViewById(R.id.testresult_resultpassscore);
+        TextView passmark = findViewById(R.id.testresult_resultpassscore);
         passmark.setText("160点 / 200点");
         passmark.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch * 3.8));
         passmark.setTextColor(Color.BLACK);
@@ -149,7 +149,7 @@ public class TestResultActivity extends Activity {
         }else {
             testResult="不合格";
         }
-        TextView result_testResult = (TextView) findViewById(R.id.testresult_resultjedge);
+        TextView result_testResult = findViewById(R.id.testresult_resultjedge);
         result_testResult.setText(testResult);
         result_testResult.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch * 7));
         result_testResult.setTextColor(Color.BLACK);
