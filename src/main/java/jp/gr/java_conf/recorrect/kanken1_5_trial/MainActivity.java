@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         //端末のDisplayInch取得
-        double DisplayInch = DisplaySizeCheck.getDisplayInch(this);
+        double inch = DisplaySizeCheck.getDisplayInch(this);
 
         //SharedPreferences宣言
         SharedPreferences pref = this.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
         TextView discript = findViewById(R.id.top_discriptionText);
         // Text size scales with the physical screen size and is truncated to an int, so a 5.0 inch
         // display gives 14 dip.
-        discript.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (DisplayInch * 2.8));
+        discript.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch * 2.8));
         discript.setTextColor(Color.BLACK);
 
         //オーバーレイ許可のダイアログ表示

@@ -159,11 +159,11 @@ public class ProgramDescriptionActivity extends Activity {
             flag.setImageResource(R.mipmap.cal_today);
 
             //アニメーション設定
-            Animation hyoukaAnim = AnimationUtils.loadAnimation(this, R.anim.scalemotion);
+            Animation todayAnim = AnimationUtils.loadAnimation(this, R.anim.scalemotion);
             // CycleInterpolator(-1) runs one full sine cycle that starts in the opposite
             // direction.
-            hyoukaAnim.setInterpolator(new CycleInterpolator(-1));
-            flag.startAnimation(hyoukaAnim);
+            todayAnim.setInterpolator(new CycleInterpolator(-1));
+            flag.startAnimation(todayAnim);
         }
 
         //リスナーの間隔調整のためにCurrentTimeを保存

@@ -122,11 +122,11 @@ public class QuestionDisplayActivity extends Activity {
         dbAdapter.open();
         cursor = dbAdapter.getRound(day, order, genre);
         questionData = new QuestionData(cursor, genre);
-        Cursor judgedCursor = dbAdapter.getUnanswered(day, order, genre);
+        Cursor unansweredCursor = dbAdapter.getUnanswered(day, order, genre);
         // Resumes the round after the answered questions: with 10 rows in the round and 3 still
         // unanswered, the question number becomes 7.
-        questionData.setQuestionNum(questionData.getQuestionCount() - judgedCursor.getCount());
-        judgedCursor.close();
+        questionData.setQuestionNum(questionData.getQuestionCount() - unansweredCursor.getCount());
+        unansweredCursor.close();
         cursor.close();
         dbAdapter.close();
 

@@ -43,7 +43,7 @@ public class ResultActivity extends Activity{
 		saveProgram = getSharedPreferences("SaveKankenPre1st_trial", MODE_PRIVATE);
 		editor = saveProgram.edit();
 
-    	double typeSize = DisplaySizeCheck.getDisplayInch(this);
+    	double inch = DisplaySizeCheck.getDisplayInch(this);
     	String comment = "";
     	
     	Intent intent = getIntent();
@@ -71,23 +71,23 @@ public class ResultActivity extends Activity{
     	
 		
 		TextView score = findViewById(R.id.result_resultscore_label);
-		score.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (typeSize*4.5));
+		score.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*4.5));
 		score.setTextColor(Color.BLACK);
 		
 		TextView sc = findViewById(R.id.result_score);
 		sc.setText(correct.getCount() + " / " + cursor.getCount() +" 問");
-		sc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (typeSize*4.5));
+		sc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*4.5));
 		sc.setTextColor(Color.BLACK);
 		cursor.close();
 		correct.close();
 
 		TextView per = findViewById(R.id.result_resultpercentage_label);
-		per.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (typeSize*4.5));
+		per.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*4.5));
 		per.setTextColor(Color.BLACK);
 		
 		TextView per2 = findViewById(R.id.result_percentage);
 		per2.setText(result + "%");
-		per2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (typeSize*4.5));
+		per2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*4.5));
 		per2.setTextColor(Color.BLACK);
 		
 		ImageButton nextButton = findViewById(R.id.result_next);
@@ -97,9 +97,8 @@ public class ResultActivity extends Activity{
 		
 		dbAdapter.getIncorrect(day, order, genre).close();
 		
-		String newWall = dbAdapter.getWall(day, order, genre);
 		// wall is the pass mark in percent and is compared directly with result.
-		int wall = Integer.parseInt(newWall);
+		int wall = Integer.parseInt(dbAdapter.getWall(day, order, genre));
 
     	if(from.equals(SuccessMenuActivity.PROGRAM)){
     		returnButton.setVisibility(View.GONE);
@@ -180,7 +179,7 @@ public class ResultActivity extends Activity{
 		dbAdapter.close();
 		
     	TextView com = findViewById(R.id.result_comment);
-		com.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (typeSize*3.3));
+		com.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*3.3));
 		com.setTextColor(Color.BLACK);
 		com.setText(comment);
 

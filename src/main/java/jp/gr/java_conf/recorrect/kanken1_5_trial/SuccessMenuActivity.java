@@ -23,14 +23,14 @@ public class SuccessMenuActivity extends Activity{
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_successmenu);
         
-    	double typeSize = DisplaySizeCheck.getDisplayInch(this);
+    	double inch = DisplaySizeCheck.getDisplayInch(this);
     	
     	TextView text = this.findViewById(R.id.successmenu_descriptionText);
     	text.setText(this.getString(R.string.successmenu_description));
     	text.setTextColor(Color.BLACK);
     	// Text size scales with the screen diagonal, truncated to whole dip. For example, 5 inches
     	// gives 15 dip.
-    	text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (typeSize*3));
+    	text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (inch*3));
     }
 
 	public void onClickAboutDesButton(View v){

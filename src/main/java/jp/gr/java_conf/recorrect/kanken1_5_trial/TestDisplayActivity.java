@@ -128,11 +128,11 @@ public class TestDisplayActivity extends Activity {
         dbAdapter.setTestRound(day, order, genre, roundSize);
         cursor = dbAdapter.getRound(day, order, genre);
         questionData = new QuestionData(cursor, genre);
-        Cursor qcursor = dbAdapter.getUnanswered(day, order, genre);
+        Cursor unansweredCursor = dbAdapter.getUnanswered(day, order, genre);
         // Resumes after the questions already judged. For example, 30 questions with 12 unanswered
         // starts at question 18.
-        questionData.setQuestionNum(questionData.getQuestionCount() - qcursor.getCount());
-        qcursor.close();
+        questionData.setQuestionNum(questionData.getQuestionCount() - unansweredCursor.getCount());
+        unansweredCursor.close();
         cursor.close();
         dbAdapter.close();
 
